@@ -11,6 +11,10 @@ import android.os.Handler;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 /**
  * Application class. The static fields below are filled in onCreate, so they are valid only after
  * the application has started.
@@ -67,21 +71,21 @@ public class Global extends Application {
         mainHandler = new Handler(appContext.getMainLooper());
         loadScreenSize();
         density = appContext.getResources().getDisplayMetrics().density;
-        com.d.a.b.c_2 options = new com.d.a.b.c_2.a()
-                .d(true)
-                .a(true)
-                .a(R.drawable.nophotos)
-                .c(R.drawable.nophotos)
-                .d(0)
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .considerExifParams(true)
+                .resetViewBeforeLoading(true)
+                .showImageOnLoading(R.drawable.nophotos)
+                .showImageOnFail(R.drawable.nophotos)
+                .delayBeforeLoading(0)
+                .build();
 
-        com.d.a.b.e_2 config = new com.d.a.b.e_2.a(getApplicationContext())
-                .a(options)
-                .a(480, 800)
-                .a(5).a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(options)
+                .memoryCacheExtraOptions(480, 800)
+                .threadPoolSize(5).build();
 
 
-        com.d.a.b.d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
 
     }
@@ -113,10 +117,10 @@ public class Global extends Application {
     }
 
     public static void initImageLoader(Context context) {
-        com.d.a.b.e_2 config = new com.d.a.b.e_2.a(context)
-                .b(41943040)
-                .a(10).a();
-        com.d.a.b.d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .memoryCacheSize(41943040)
+                .threadPoolSize(10).build();
+        ImageLoader.getInstance().init(config);
 
     }
 

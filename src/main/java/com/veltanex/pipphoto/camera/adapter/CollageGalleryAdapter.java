@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltanex.pipphoto.camera.R;
 import com.veltanex.pipphoto.camera.utils.DrawableArrays;
 
@@ -31,14 +31,14 @@ public class CollageGalleryAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	/**
-	 * d_2 instance
+	 * ImageLoader instance
 	 */
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	/**
-	 * c_2 instance
+	 * DisplayImageOptions instance
 	 */
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	/**
 	 * Constructor
@@ -49,12 +49,12 @@ public class CollageGalleryAdapter extends BaseAdapter {
 	public CollageGalleryAdapter(Context context) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
-		this.imageLoader = d_2.a();
+		this.imageLoader = ImageLoader.getInstance();
 		// One set of display options is built here and shared by every row bound by this adapter.
-		this.displayOptions = new c_2.a()
-				.b(R.drawable.icon)
-				.c(R.drawable.icon)
-				.b(true).c(true).a(Bitmap.Config.RGB_565).a();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.icon)
+				.showImageOnFail(R.drawable.icon)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class CollageGalleryAdapter extends BaseAdapter {
 		}
 
 		url = "drawable://" + DrawableArrays.collageDrawables[position];
-		this.imageLoader.a(url, holder.preview, this.displayOptions);
+		this.imageLoader.displayImage(url, holder.preview, this.displayOptions);
 		return convertView;
 
 	}

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltanex.pipphoto.camera.R;
 
 /**
@@ -28,8 +28,8 @@ public class StickerGalleryAdapter extends BaseAdapter {
 	 */
 	public int[] stickerIds;
 
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	/**
 	 * Constructor
@@ -43,11 +43,11 @@ public class StickerGalleryAdapter extends BaseAdapter {
 
 		this.stickerIds = stickerIds;
 
-		this.imageLoader = d_2.a();
-		this.displayOptions = new c_2.a()
-				.b(R.drawable.icon)
-				.c(R.drawable.icon)
-				.b(true).c(true).a(Bitmap.Config.RGB_565).a();
+		this.imageLoader = ImageLoader.getInstance();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.icon)
+				.showImageOnFail(R.drawable.icon)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class StickerGalleryAdapter extends BaseAdapter {
 		// it was.
 		if (this.stickerIds[position] != 0) {
 			url = "drawable://" + this.stickerIds[position];
-			this.imageLoader.a(url, holder.preview,
+			this.imageLoader.displayImage(url, holder.preview,
 					this.displayOptions);
 		}
 		return convertView;
