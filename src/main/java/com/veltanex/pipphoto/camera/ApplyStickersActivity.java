@@ -40,12 +40,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.a.e;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.veltanex.pipphoto.camera.adapter.PicassoImageAdapter;
 import com.veltanex.pipphoto.camera.adapter.StickerGalleryAdapter;
+import com.veltanex.pipphoto.camera.colorpicker.ColorPickerDialog;
 import com.veltanex.pipphoto.camera.customviews.StickerView;
 import com.veltanex.pipphoto.camera.text.TextAligner;
 import com.veltanex.pipphoto.camera.listeners.ColorPickerListener;
@@ -109,8 +111,8 @@ public class ApplyStickersActivity extends AppCompatActivity {
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        e().b(true);
-        e().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     private void findStickerView() {
@@ -132,9 +134,9 @@ public class ApplyStickersActivity extends AppCompatActivity {
                 "imagePath");
         Uri uri = Uri.fromFile(new File(path));
         if (path != null) {
-            com.d.a.b.d_2 imageLoader = com.d.a.b.d_2.a();
-            e targetSize = new e(screenSize, screenSize);
-            bitmap= imageLoader.a(uri.toString(),targetSize);
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            ImageSize targetSize = new ImageSize(screenSize, screenSize);
+            bitmap= imageLoader.loadImageSync(uri.toString(),targetSize);
             shareImageView = (ImageView) findViewById(R.id.share_imageView);
             shareImageView.setImageBitmap(bitmap);
         }
@@ -227,7 +229,13 @@ public class ApplyStickersActivity extends AppCompatActivity {
                 // Broadcasts a media scan so the new file appears in gallery apps.
                 scanMediaFile(savedPath);
             } else {
-                Toast.makeText(this, "You Dont have SD card!!", Toast.LENGTH_SHORT).show();
+                // This runs on the task's background thread, where a toast cannot be made.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ApplyStickersActivity.this, "You Dont have SD card!!", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -335,8 +343,8 @@ public class ApplyStickersActivity extends AppCompatActivity {
         TextView textView = (TextView) findViewById(R.id.text_view);
         // Both the picker and its listener start from red, not from the text's current color.
         ColorPickerListener colorPickerListener = new ColorPickerListener(textView, Color.RED);
-        yuku.ambilwarna.AmbilWarnaDialog colorPickerDialog = new yuku.ambilwarna.AmbilWarnaDialog(ApplyStickersActivity.this, Color.RED, colorPickerListener);
-        colorPickerDialog.d();
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(ApplyStickersActivity.this, Color.RED, colorPickerListener);
+        colorPickerDialog.show();
     }
 
     private void showShadowColorDialog() {
@@ -384,7 +392,7 @@ public class ApplyStickersActivity extends AppCompatActivity {
      */
     private void showTextSizeDialog() {
         android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
-        alertDialog.a("Adjust Text Size");
+        alertDialog.setTitle("Adjust Text Size");
         SeekBar seekbar = new SeekBar(this);
         seekbar.setMax(35);
         seekbar.setProgress(textSize - 20);
@@ -408,15 +416,15 @@ public class ApplyStickersActivity extends AppCompatActivity {
 
             }
         });
-        alertDialog.b(seekbar);
-        alertDialog.b("Ok", new DialogInterface.OnClickListener() {
+        alertDialog.setView(seekbar);
+        alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialog.b();
-        alertDialog.c();
+        alertDialog.create();
+        alertDialog.show();
 
     }
 
