@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -90,6 +91,15 @@ public class EditorTest {
         idle();
     }
 
+    /** Waits for an image loaded on a background thread; Picasso delivers in 200 ms batches. */
+    private static Drawable awaitDrawable(ImageView image) throws InterruptedException {
+        for (int i = 0; i < 400 && image.getDrawable() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        return image.getDrawable();
+    }
+
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
@@ -155,11 +165,7 @@ public class EditorTest {
         ListView list = dialog.findViewById(R.id.list_style);
         assertEquals(8, list.getAdapter().getCount());
         ImageView thumbnail = list.getChildAt(0).findViewById(R.id.text_item);
-        for (int i = 0; i < 400 && thumbnail.getDrawable() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
-        assertNotNull(thumbnail.getDrawable());
+        assertNotNull(awaitDrawable(thumbnail));
 
         list.performItemClick(list.getChildAt(3), 3, 3);
         idle();
@@ -243,11 +249,7 @@ public class EditorTest {
         assertTrue(grid.isShown());
         assertEquals(Stickers.resourceIds.length, grid.getAdapter().getCount());
         ImageView preview = grid.getChildAt(1).findViewById(R.id.gallery_image_preview_item1);
-        for (int i = 0; i < 400 && preview.getDrawable() == null; i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertNotNull(preview.getDrawable());
+        assertNotNull(awaitDrawable(preview));
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         idle();
