@@ -69,7 +69,7 @@ public final class IoUtils {
 
 		boolean result = false;
 		if (callback != null && !callback.shouldContinue(current, max)) {
-			int cur = (current * 100 / max);
+			int cur = (int) (current * 100L / max);
 			if (cur < 75) {
 				result = true;
 			}

@@ -11,6 +11,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class IoUtilsTest {
     private final byte[] data = new byte[1000];
@@ -38,6 +40,18 @@ public class IoUtilsTest {
         out.reset();
         assertTrue(IoUtils.copyStream(new ByteArrayInputStream(data), out, (length, total) -> length < 750, 250));
         assertEquals(1000, out.size());
+
+        InputStream big = new InputStream() { // 30 MB of zeros; a stop at 80% is ignored
+            int left = 30_000_000;
+            @Override public int read() { return left-- > 0 ? 0 : -1; }
+            @Override public int read(byte[] b, int off, int len) {
+                int n = Math.min(len, left);
+                left -= n;
+                return n > 0 ? n : -1;
+            }
+            @Override public int available() { return left; }
+        };
+        assertTrue(IoUtils.copyStream(big, OutputStream.nullOutputStream(), (length, total) -> length < 24_000_000, 1 << 20));
     }
 
     @Test
