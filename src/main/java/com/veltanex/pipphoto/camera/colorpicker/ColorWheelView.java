@@ -236,10 +236,12 @@ public class ColorWheelView extends View {
 
         // Left half-ring: top to bottom counter-clockwise along the outer bound, then back along
         // the inner bound.
+        outerRingPath.reset();
         outerRingPath.arcTo(outerBounds, 270, -180);
         outerRingPath.arcTo(innerBounds, 90, 180);
 
         // Right half-ring, the mirror of the left one; the value gradient is drawn here.
+        innerRingPath.reset();
         innerRingPath.arcTo(outerBounds, 270, 180);
         innerRingPath.arcTo(innerBounds, 90, -180);
     }

@@ -1,7 +1,10 @@
 package com.veltanex.pipphoto.camera.colorpicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Parcelable;
 import android.os.SystemClock;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Touch rules of the wheel (width 400: wheel radius 116, ring from 136 to 176) and its state. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,22 @@ public class ColorWheelViewTest {
         assertEquals(0.5f, hsv[2], 0.01f);
         touch(200 - 156, 200);
         assertEquals(Color.HSVToColor(hsv), wheel.getColor());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ringsFollowASecondSizeChange() {
+        wheel.layout(0, 0, 200, 200);
+        ColorWheelView fresh = new ColorWheelView(RuntimeEnvironment.getApplication());
+        fresh.setColor(Color.RED);
+        fresh.layout(0, 0, 200, 200);
+        assertTrue(draw(fresh).sameAs(draw(wheel)));
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test
