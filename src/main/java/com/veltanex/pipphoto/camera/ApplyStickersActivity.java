@@ -132,8 +132,8 @@ public class ApplyStickersActivity extends AppCompatActivity {
         stickerViewContainer.setLayoutParams(params);
         String path = getIntent().getStringExtra(
                 "imagePath");
-        Uri uri = Uri.fromFile(new File(path));
         if (path != null) {
+            Uri uri = Uri.fromFile(new File(path));
             ImageLoader imageLoader = ImageLoader.getInstance();
             ImageSize targetSize = new ImageSize(screenSize, screenSize);
             bitmap= imageLoader.loadImageSync(uri.toString(),targetSize);

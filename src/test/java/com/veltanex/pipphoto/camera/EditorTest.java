@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,9 @@ public class EditorTest {
         assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         android.support.v7.widget.Toolbar toolbar = activity.findViewById(R.id.tool_bar);
         assertEquals("Done", toolbar.getMenu().findItem(R.id.action_done).getTitle().toString());
+
+        ApplyStickersActivity noPicture = Robolectric.buildActivity(ApplyStickersActivity.class).setup().get();
+        assertNull(((ImageView) noPicture.findViewById(R.id.share_imageView)).getDrawable());
     }
 
     @Test
