@@ -222,9 +222,12 @@ public class ApplyStickersActivity extends AppCompatActivity {
                 // reports success.
                 savedPath = f.getAbsolutePath();
                 FileOutputStream fo = new FileOutputStream(f);
-                fo.write(bytes.toByteArray());
-                fo.flush();
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                    fo.flush();
+                } finally {
+                    fo.close();
+                }
                 savedImage = f.exists() ? true : false;
                 // Broadcasts a media scan so the new file appears in gallery apps.
                 scanMediaFile(savedPath);
