@@ -37,11 +37,11 @@ public class StickerView extends View {
             Bitmap sticker = stickers.get(i);
             Matrix placement = placements.get(i);
             if (placement == null) {
-                placement = new Matrix();
-                placement.setTranslate((getWidth() - sticker.getWidth()) / 2f,
-                        (getHeight() - sticker.getHeight()) / 2f);
+                canvas.drawBitmap(sticker, (getWidth() - sticker.getWidth()) / 2f,
+                        (getHeight() - sticker.getHeight()) / 2f, null);
+            } else {
+                canvas.drawBitmap(sticker, placement, null);
             }
-            canvas.drawBitmap(sticker, placement, null);
         }
     }
 }
