@@ -3,14 +3,14 @@ package com.veltanex.pipphoto.camera.colorpicker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.veltanex.pipphoto.camera.utils.ViewCapture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,13 +67,7 @@ public class ColorWheelViewTest {
         ColorWheelView fresh = new ColorWheelView(RuntimeEnvironment.getApplication());
         fresh.setColor(Color.RED);
         fresh.layout(0, 0, 200, 200);
-        assertTrue(draw(fresh).sameAs(draw(wheel)));
-    }
-
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
+        assertTrue(ViewCapture.captureView(fresh).sameAs(ViewCapture.captureView(wheel)));
     }
 
     @Test
