@@ -197,7 +197,7 @@ public class ApplyStickersActivity extends AppCompatActivity {
     private boolean saveBitmap(Bitmap bitmap) {
         boolean savedImage = false;
         try {
-            Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+            boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (isSDPresent) {
                 File sd = new File(Environment.getExternalStorageDirectory() + File.separator + "UltimateCollage");
                 if (!sd.exists()) {
@@ -228,7 +228,7 @@ public class ApplyStickersActivity extends AppCompatActivity {
                 } finally {
                     fo.close();
                 }
-                savedImage = f.exists() ? true : false;
+                savedImage = f.exists();
                 // Broadcasts a media scan so the new file appears in gallery apps.
                 scanMediaFile(savedPath);
             } else {
@@ -334,8 +334,7 @@ public class ApplyStickersActivity extends AppCompatActivity {
                 // Remembers the chosen asset name alongside applying it.
                 fontFile = fontName[position];
                 Typeface tf = Typeface.createFromAsset(getApplicationContext().getAssets(), fontName[position]);
-                // Style 0 is Typeface.NORMAL.
-                textView.setTypeface(tf, 0);
+                textView.setTypeface(tf, Typeface.NORMAL);
                 dialog.cancel();
             }
         });
