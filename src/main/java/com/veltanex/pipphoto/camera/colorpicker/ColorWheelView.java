@@ -26,8 +26,8 @@ import android.view.View;
  */
 public class ColorWheelView extends View {
     /**
-     * thumbStrokeRadius and thumbSpacing are percentages of the view width, applied in
-     * onSizeChanged.
+     * thumbStrokeRadius, thumbSpacing and triangleSpacing are percentages of the view width,
+     * applied in onSizeChanged.
      */
     private final int borderWidth = 2;
     private final int thumbStrokeRadius = 5;
@@ -216,7 +216,7 @@ public class ColorWheelView extends View {
         // outerRadius 176, innerRadius 136 and wheelRadius 116, with integer division truncating.
         thumbRadius = (width * thumbStrokeRadius / 100);
         ringGap = (width * 2 / 100);
-        selectorSize = (width * 4 / 100);
+        selectorSize = (width * triangleSpacing / 100);
         thumbMargin = (width * thumbSpacing / 100);
 
         // Only width is used, which relies on onMeasure keeping the view square.
@@ -249,7 +249,7 @@ public class ColorWheelView extends View {
     private Bitmap createHueWheelBitmap(int width, int height) {
         Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         int colorCount = 12;
-        int colorAngleStep = 360 / 12;
+        int colorAngleStep = 360 / colorCount;
         int colors[];
         int colorIdx = 0;
         float hue;
