@@ -51,12 +51,12 @@ public class ColorWheelView extends View {
     private Paint wheelPaint;
     private Bitmap wheelBitmap;
     private Paint outlinePaint;
-    private Paint hueRingPaint;
-    private Paint huePaint;
+    private Paint colorRingPaint;
+    private Paint valueRingPaint;
     private Paint indicatorPaint;
     private Paint selectorPaint;
 
-    private Path outerRingPath, innerRingPath, trianglePath;
+    private Path colorRingPath, valueRingPath, trianglePath;
 
     private RectF outerBounds, innerBounds, thumbRect;
 
@@ -83,15 +83,15 @@ public class ColorWheelView extends View {
         wheelPaint.setAntiAlias(true);
         wheelPaint.setDither(true);
 
-        huePaint = new Paint();
-        huePaint.setAntiAlias(true);
-        huePaint.setDither(true);
+        valueRingPaint = new Paint();
+        valueRingPaint.setAntiAlias(true);
+        valueRingPaint.setDither(true);
 
-        hueRingPaint = new Paint();
-        hueRingPaint.setAntiAlias(true);
+        colorRingPaint = new Paint();
+        colorRingPaint.setAntiAlias(true);
 
-        outerRingPath = new Path();
-        innerRingPath = new Path();
+        colorRingPath = new Path();
+        valueRingPath = new Path();
         trianglePath = new Path();
 
         outerBounds = new RectF();
@@ -126,30 +126,30 @@ public class ColorWheelView extends View {
         // draw.
         canvas.drawBitmap(wheelBitmap, cx - wheelRadius, cy - wheelRadius, null);
 
-        hueRingPaint.setColor(Color.HSVToColor(hsv));
-        canvas.drawPath(outerRingPath, hueRingPaint);
+        colorRingPaint.setColor(Color.HSVToColor(hsv));
+        canvas.drawPath(colorRingPath, colorRingPaint);
 
-        float[] trianglePoint1 = new float[] { hsv[0], hsv[1], 1 };
+        float[] fullValueHsv = new float[] { hsv[0], hsv[1], 1 };
 
         // The right half-ring runs from black through the current hue and saturation at full value
         // to white, so it previews the value range.
-        SweepGradient hueGradient = new SweepGradient(cx, cy, new int[] { 0xFF000000, Color.HSVToColor(trianglePoint1), 0xFFFFFFFF }, null);
-        hueGradient.setLocalMatrix(gradientMatrix);
-        huePaint.setShader(hueGradient);
-        canvas.drawPath(innerRingPath, huePaint);
+        SweepGradient valueGradient = new SweepGradient(cx, cy, new int[] { 0xFF000000, Color.HSVToColor(fullValueHsv), 0xFFFFFFFF }, null);
+        valueGradient.setLocalMatrix(gradientMatrix);
+        valueRingPaint.setShader(valueGradient);
+        canvas.drawPath(valueRingPath, valueRingPaint);
 
         float sat = hsv[1];
         double hue = (float) Math.toRadians(hsv[0]);
 
         // Hue is drawn with a 180° offset, matching the touch mapping. Hue 0 at saturation 1 puts
         // the thumb at (-wheelRadius, 0), the left edge; hue 180 puts it at the right edge.
-        double sinX = -Math.cos(hue) * sat * wheelRadius;
-        double sinY = -Math.sin(hue) * sat * wheelRadius;
+        double thumbOffsetX = -Math.cos(hue) * sat * wheelRadius;
+        double thumbOffsetY = -Math.sin(hue) * sat * wheelRadius;
 
         // the thumb marker scales with the wheel
         float thumbSize = wheelRadius * 0.075f;
-        float thumbX = (int) ((int) sinX + cx - thumbSize / 2);
-        float thumbY = (int) ((int) sinY + cy - thumbSize / 2);
+        float thumbX = (int) ((int) thumbOffsetX + cx - thumbSize / 2);
+        float thumbY = (int) ((int) thumbOffsetY + cy - thumbSize / 2);
 
         thumbRect.set(thumbX, thumbY, thumbX + thumbSize, thumbY + thumbSize);
         canvas.drawOval(thumbRect, outlinePaint);
@@ -158,11 +158,11 @@ public class ColorWheelView extends View {
 
         // Value maps to the right half of the ring. Because y points down, value 0 gives -π/2
         // (top), 0.5 gives 0 (right) and 1 gives π/2 (bottom).
-        double hueAngle = Math.PI * (hsv[2] - .5f);
-        float hueX = (float) Math.cos(hueAngle);
-        float hueY = (float) Math.sin(hueAngle);
+        double valueAngle = Math.PI * (hsv[2] - .5f);
+        float valueX = (float) Math.cos(valueAngle);
+        float valueY = (float) Math.sin(valueAngle);
 
-        canvas.drawLine(innerRadius * hueX + cx, innerRadius * hueY + cy, outerRadius * hueX + cx, outerRadius * hueY + cy, indicatorPaint);
+        canvas.drawLine(innerRadius * valueX + cx, innerRadius * valueY + cy, outerRadius * valueX + cx, outerRadius * valueY + cy, indicatorPaint);
 
         if (selectorSize > 0) {
             drawSelectorTriangle(canvas);
@@ -236,14 +236,14 @@ public class ColorWheelView extends View {
 
         // Left half-ring: top to bottom counter-clockwise along the outer bound, then back along
         // the inner bound.
-        outerRingPath.reset();
-        outerRingPath.arcTo(outerBounds, 270, -180);
-        outerRingPath.arcTo(innerBounds, 90, 180);
+        colorRingPath.reset();
+        colorRingPath.arcTo(outerBounds, 270, -180);
+        colorRingPath.arcTo(innerBounds, 90, 180);
 
         // Right half-ring, the mirror of the left one; the value gradient is drawn here.
-        innerRingPath.reset();
-        innerRingPath.arcTo(outerBounds, 270, 180);
-        innerRingPath.arcTo(innerBounds, 90, -180);
+        valueRingPath.reset();
+        valueRingPath.arcTo(outerBounds, 270, 180);
+        valueRingPath.arcTo(innerBounds, 90, -180);
     }
 
     private Bitmap createHueWheelBitmap(int width, int height) {
@@ -285,19 +285,19 @@ public class ColorWheelView extends View {
 
             int x = (int) event.getX();
             int y = (int) event.getY();
-            int cx = x - getWidth() / 2;
-            int cy = y - getHeight() / 2;
-            double d = Math.sqrt(cx * cx + cy * cy);
+            int dx = x - getWidth() / 2;
+            int dy = y - getHeight() / 2;
+            double d = Math.sqrt(dx * dx + dy * dy);
 
             // Touches inside the wheel set hue and saturation. Touches on the right half at or
             // beyond innerRadius set value. All other touches are consumed without change.
             if (d <= wheelRadius) {
-                hsv[0] = (float) (Math.toDegrees(Math.atan2(cy, cx)) + 180f);
+                hsv[0] = (float) (Math.toDegrees(Math.atan2(dy, dx)) + 180f);
                 hsv[1] = Math.max(0f, Math.min(1f, (float) (d / wheelRadius)));
                 invalidate();
             } else if (x >= getWidth() / 2 && d >= innerRadius) {
 
-                double angle = Math.atan2(cy, cx);
+                double angle = Math.atan2(dy, dx);
                 // The clamp keeps value within 0–1.
                 hsv[2] = (float) Math.max(0.0, Math.min(1f, .5f + (angle / Math.PI)));
                 invalidate();
