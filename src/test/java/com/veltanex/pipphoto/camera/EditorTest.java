@@ -55,7 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** The editor's jobs, from ApplyStickersActivity started with an imagePath. */
+/** What the editor does, from ApplyStickersActivity started with an imagePath. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {

@@ -21,9 +21,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start: does the host's part only. Robolectric creates Global from the manifest; this mounts
- * the host's external storage, starts the editor on the picture named by -Dimage, as the program
- * that sends a picture to this editor does, and writes what the screen shows to target/screen.png.
+ * Starts the app, doing the host's part only. Robolectric creates Global from the manifest; this
+ * mounts the host's external storage, starts the editor on the picture named by -Dimage, as the
+ * program that sends a picture to this editor does, and writes the screen to target/screen.png.
  * Run: mvn -B -ntp test -Dtest=Launch -Dimage=/path/to/picture.jpg
  */
 @RunWith(RobolectricTestRunner.class)
